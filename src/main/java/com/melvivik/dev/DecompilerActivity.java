@@ -203,7 +203,7 @@ public class DecompilerActivity extends AppCompatActivity {
 						in.setClass(getApplicationContext(), MainActivity.class);
 						// By now out holds the output folder built in the worker, not a jar path.
 						locate.edit().putString("file", out).commit();
-						in.putExtra("d", out);
+						in.putExtra("action", "d");
 						in.putExtra("path", out);
 						startActivity(in);
 					}
