@@ -13,7 +13,8 @@ import androidx.appcompat.widget.Toolbar;
  */
 public abstract class ToolActivity extends AppCompatActivity {
 
-	protected void setUp(int layout) {
+	/** Themes the screen, shows layout and makes its toolbar the action bar; true in dark mode. */
+	protected boolean setUp(int layout) {
 		boolean dark = getSharedPreferences("fil", Activity.MODE_PRIVATE).getString("mode", "").equals("dark");
 		setTheme(dark ? R.style.DarkTheme : R.style.LightTheme);
 		getWindow().setStatusBarColor(dark ? Color.BLACK : 0xFFE0E0E0);
@@ -21,13 +22,14 @@ public abstract class ToolActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id._toolbar);
 		toolbar.setTitleTextColor(dark ? Color.WHITE : Color.BLACK);
 		setSupportActionBar(toolbar);
+		return dark;
 	}
 
 	/** Shows text in the text layout, under a toolbar whose arrow goes back. */
 	protected void showText(CharSequence text) {
-		setUp(R.layout.text);
+		boolean dark = setUp(R.layout.text);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		if (!getSharedPreferences("fil", Activity.MODE_PRIVATE).getString("mode", "").equals("dark")) {
+		if (!dark) {
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
 		}
 		((Toolbar) findViewById(R.id._toolbar)).setNavigationOnClickListener(v -> onBackPressed());
