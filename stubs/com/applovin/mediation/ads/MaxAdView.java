@@ -3,12 +3,9 @@
 package com.applovin.mediation.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.MaxError;
 
 public class MaxAdView extends View {
 	private final String adUnitId;
@@ -24,11 +21,7 @@ public class MaxAdView extends View {
 	}
 
 	public void loadAd() {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (listener != null) {
-				listener.onAdLoadFailed(adUnitId, MaxError.NO_FILL);
-			}
-		});
+		MaxInterstitialAd.failToLoad(listener, adUnitId);
 	}
 
 	/** Nothing is ever shown, so there is nothing to refresh. */

@@ -22,6 +22,11 @@ public class MaxInterstitialAd {
 	}
 
 	public void loadAd() {
+		failToLoad(listener, adUnitId);
+	}
+
+	/** How every load of the stand-in ends: no fill, told to the listener (if any) on the main thread. */
+	static void failToLoad(MaxAdListener listener, String adUnitId) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (listener != null) {
 				listener.onAdLoadFailed(adUnitId, MaxError.NO_FILL);
