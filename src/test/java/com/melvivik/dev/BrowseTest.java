@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.time.Duration;
 
 public class BrowseTest extends AppTest {
 	private static final String SOURCE = "package demo;\n\nclass Hello {\n}\n";
@@ -95,6 +97,8 @@ public class BrowseTest extends AppTest {
 	public void backGoesUpOneLevelThenLeaves() throws Exception {
 		MainActivity browser = browse("d");
 		row(browser, "java").performClick();
+		// let the crumbs finish scrolling: the screen's worker changes their list while it goes up
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		browser.onBackPressed();
 		waitFor(() -> rows(browser) == 4 && crumbs(browser).getItemCount() == 1);
 		assertFalse(browser.isFinishing());
