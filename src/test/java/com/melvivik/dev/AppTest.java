@@ -136,7 +136,10 @@ public abstract class AppTest {
 	}
 
 	File write(String name, byte[] content) throws IOException {
-		File file = new File(tmp.getRoot(), name);
+		return write(new File(tmp.getRoot(), name), content);
+	}
+
+	static File write(File file, byte[] content) throws IOException {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), content);
 		return file;

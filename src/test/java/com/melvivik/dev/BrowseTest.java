@@ -41,11 +41,6 @@ public class BrowseTest extends AppTest {
 		write(new File(top, "notes.bin"), bytes("x"));
 	}
 
-	private static void write(File file, byte[] content) throws Exception {
-		file.getParentFile().mkdirs();
-		java.nio.file.Files.write(file.toPath(), content);
-	}
-
 	private MainActivity browse(String action) {
 		return start(MainActivity.class, new Intent().putExtra("path", top.getPath()).putExtra("action", action));
 	}
