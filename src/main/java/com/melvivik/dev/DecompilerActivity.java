@@ -248,12 +248,14 @@ public class DecompilerActivity extends AppCompatActivity {
 						else {
 							SketchwareUtil.showMessage(getApplicationContext(), "unsupported file type");
 							finish();
+							return;
 						}
 						
 					}
 					else {
 						SketchwareUtil.showMessage(getApplicationContext(), "unsupported file type");
 						finish();
+						return;
 					}
 				} catch (Exception e) {
 				}
@@ -261,6 +263,7 @@ public class DecompilerActivity extends AppCompatActivity {
 			else {
 				SketchwareUtil.showMessage(getApplicationContext(), "empty file");
 				finish();
+				return;
 				
 			}
 		}

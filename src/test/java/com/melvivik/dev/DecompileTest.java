@@ -1,5 +1,6 @@
 package com.melvivik.dev;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,16 +107,18 @@ public class DecompileTest extends AppTest {
 	}
 
 	@Test
-	public void unsupportedOrEmptySharesCloseTheScreen() throws Exception {
+	public void unsupportedOrEmptySharesCloseTheScreenAndStartNoWork() throws Exception {
 		DecompilerActivity screen = Robolectric.buildActivity(DecompilerActivity.class, share(uri(write("notes.txt", bytes("x"))))).create().get();
 		assertTrue(ShadowToast.showedToast("unsupported file type"));
 		assertTrue(screen.isFinishing());
-		waitFor(() -> screen.textview2.getText().toString().equals("Locate File"));
 
 		DecompilerActivity empty = Robolectric.buildActivity(DecompilerActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).create().get();
 		assertTrue(ShadowToast.showedToast("empty file"));
 		assertTrue(empty.isFinishing());
-		waitFor(() -> empty.textview2.getText().toString().equals("Locate File"));
+
+		// by the end of a real decompile started after them, a worker of theirs would have ended too
+		File out = output(share(uri(write("classes.dex", dex()))), "Hello.java");
+		assertArrayEquals(new String[] {out.getName()}, out.getParentFile().list());
 	}
 
 	@Test
