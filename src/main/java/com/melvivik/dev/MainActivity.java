@@ -216,6 +216,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 		current = getIntent().getStringExtra("path");
 		path = getIntent().getStringExtra("path");
 		action = getIntent().getStringExtra("action");
+		// The temp folder is removed each time listing starts, before the folder is listed.
+		FileUtil.deleteFile(FileUtils.getTempFolder());
 		FileUtil.listDir(current, str);
 		for(String _data : str) {
 			HashMap<String, Object> _item = new HashMap<>();
@@ -223,8 +225,6 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			temp.add(_item);
 		}
 		listview1.setAdapter(new Listview1Adapter(temp));
-		// The temp folder is removed each time listing starts.
-		FileUtil.deleteFile(FileUtils.getTempFolder());
 		//allow sharing plain file:// uris
 		
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder(); 
@@ -433,10 +433,11 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	
 	
 	/**
-	 * Re-lists current, clears the temp folder, and toggles the empty view linear5.
+	 * Clears the temp folder, re-lists current, and toggles the empty view linear5.
 	 */
 	public void _refresh() {
 				temp.clear();
+				FileUtil.deleteFile(FileUtils.getTempFolder());
 				FileUtil.listDir(current, str);
 				for(String _data : str) {
 					HashMap<String, Object> _item = new HashMap<>();
@@ -444,7 +445,6 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 					temp.add(_item);
 				}
 				listview1.setAdapter(new Listview1Adapter(temp));
-				FileUtil.deleteFile(FileUtils.getTempFolder());
 				if (str.size() == 0) {
 					linear5.setVisibility(View.VISIBLE);
 				}

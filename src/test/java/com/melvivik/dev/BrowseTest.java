@@ -137,10 +137,16 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyFolderSaysSoUntilRefreshFindsAFile() throws Exception {
-		top = new File(top, "java");
-		new File(top, "Hello.java").delete();
+	public void anEmptyFolderSaysSoUntilRefreshFindsAFileAndTheTempFolderIsNeverListed() throws Exception {
+		FileUtil.deleteFile(top.getPath());
+		top = top.getParentFile();
+		FileUtils.createtempfolder();
 		MainActivity browser = browse("d");
+		assertEquals(0, rows(browser));
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.linear5).getVisibility());
+		FileUtils.createtempfolder();
+		browser.onOptionsItemSelected(new RoboMenuItem().setTitle("Refresh"));
+		assertEquals(0, rows(browser));
 		assertEquals(View.VISIBLE, browser.findViewById(R.id.linear5).getVisibility());
 		write(new File(top, "New.java"), bytes(SOURCE));
 		browser.onOptionsItemSelected(new RoboMenuItem().setTitle("Refresh"));
