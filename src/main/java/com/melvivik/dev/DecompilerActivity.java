@@ -237,7 +237,9 @@ public class DecompilerActivity extends AppCompatActivity {
 					// The display name comes from the sending app, so it goes through fileInside
 					// before the copy is written into the cache folder.
 					String fname = fileInside(cacheDir, dfile.getName()).getPath();
-					IOUtils.copy(inputStream, new FileOutputStream(fname));
+					try (inputStream; FileOutputStream outputStream = new FileOutputStream(fname)) {
+						IOUtils.copy(inputStream, outputStream);
+					}
 					name = fname;
 					if (dfile.isFile()) {
 						
@@ -274,9 +276,10 @@ public class DecompilerActivity extends AppCompatActivity {
 			name = getIntent().getStringExtra("path");
 		}
 		
-		// Label and icon are read from the archive file itself, since it is not installed.
-		if (path.endsWith(".apk")) {
-			pinfo = getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_META_DATA);
+		// Label and icon are read from the archive file itself, since it is not installed. An
+		// archive that the package manager cannot parse gives no info and keeps the defaults.
+		pinfo = path.endsWith(".apk") ? getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_META_DATA) : null;
+		if (pinfo != null) {
 			
 			textview1.setText(pinfo.applicationInfo.loadLabel(getPackageManager()));
 			try {
@@ -318,7 +321,7 @@ public class DecompilerActivity extends AppCompatActivity {
 			FileUtil.listDir(FileUtils.getTempFolder().concat("/dexs"), dexes);
 			dexIndex = 0;
 			// Jars are numbered from 1 in list order (1.jar, 2.jar, ...). A failed conversion is
-			// skipped, and only the last IOException text stays in error.
+			// skipped, and only the last IOException text stays in error, which is shown at the end.
 			for(String _data : dexes) { 
 				dexIndex++;
 				out = FileUtils.getTempFolder().concat("/jars/".concat(String.valueOf((long)(dexIndex)).concat(".jar")));
@@ -409,7 +412,7 @@ public class DecompilerActivity extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 							public void run() {
 								textview2.setText("Locate File");
-								textview3.setText("Decompiled ".concat(pkg + " successfully"));
+								textview3.setText(error.isEmpty() ? "Decompiled ".concat(pkg + " successfully") : error);
 								try {
 									UnityAds.show(DecompilerActivity.this, "My", new UnityAdsShowOptions(), showListener);
 								} catch (Exception e) {}
@@ -429,7 +432,8 @@ public class DecompilerActivity extends AppCompatActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if (!name.startsWith(".apk")) {
+		// name is still empty while the storage permissions are pending; an .apk shows its label.
+		if (!name.isEmpty() && !name.endsWith(".apk")) {
 			_convertSize((double)(FileUtil.getFileLength(name)));
 			textview1.setText(Uri.parse(name).getLastPathSegment().concat(" - ".concat(returnSize)));
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -25,7 +26,10 @@ public class DecompileTest extends AppTest {
 
 	/** Runs the decompiler on intent to the end, then follows "Locate File": the intent that opens the output. */
 	private static Intent decompile(Intent intent) throws Exception {
-		DecompilerActivity screen = start(DecompilerActivity.class, intent);
+		return locate(start(DecompilerActivity.class, intent));
+	}
+
+	private static Intent locate(DecompilerActivity screen) throws Exception {
 		waitFor(() -> screen.textview2.getText().toString().equals("Locate File"));
 		assertFalse(new File(FileUtils.getTempFolder()).exists());
 		screen.textview2.performClick();
@@ -52,7 +56,9 @@ public class DecompileTest extends AppTest {
 		install("com.example.alpha", "Alpha", apk("alpha/base.apk"));
 		HomeActivity home = home("d");
 		tapApp(home, "com.example.alpha");
-		Intent locate = decompile(next(home));
+		DecompilerActivity screen = start(DecompilerActivity.class, next(home));
+		assertEquals("Alpha", ((TextView) screen.findViewById(R.id.textview1)).getText().toString());
+		Intent locate = locate(screen);
 		File out = new File(locate.getStringExtra("path"));
 		assertTrue(out.getName(), out.getName().matches("Alpha\\d\\d"));
 		assertTrue(new File(out, "java/demo/Hello.java").isFile());
@@ -95,6 +101,27 @@ public class DecompileTest extends AppTest {
 	@Test
 	public void sharedDexIsConvertedThenDecompiled() throws Exception {
 		output(share(uri(write("classes.dex", dex()))), "Hello.java");
+	}
+
+	@Test
+	public void anApkThePackageManagerCannotReadIsDecompiledAllTheSame() throws Exception {
+		output(share(uri(write("classes.apk", zipBytes("classes.dex", dex())))), "Hello.java");
+	}
+
+	@Test
+	public void aDexThatFailsToConvertEndsTheWorkAndSaysWhy() throws Exception {
+		DecompilerActivity screen = start(DecompilerActivity.class, share(uri(write("bad.dex", bytes("dex\n035\0 not a dex")))));
+		waitFor(() -> screen.textview2.getText().toString().equals("Locate File"));
+		assertTrue(screen.textview3.getText().toString(), screen.textview3.getText().toString().startsWith("java.io.IOException: "));
+	}
+
+	@Test
+	public void waitsForStorageThenDecompiles() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		DecompilerActivity screen = start(DecompilerActivity.class, new Intent().putExtra("path", write("classes.dex", dex()).getPath()).putExtra("appname", "classes.dex"));
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		screen.onRequestPermissionsResult(1000, new String[0], new int[0]);
+		assertTrue(holds(new File(locate(screen).getStringExtra("path")), "Hello.java"));
 	}
 
 	@Test
