@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	private AlertDialog.Builder extra;
 	private SharedPreferences locate;
 	private SharedPreferences fil;
+	private final ExecutorService backExecutor = Executors.newSingleThreadExecutor();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -225,6 +226,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			temp.add(_item);
 		}
 		listview1.setAdapter(new Listview1Adapter(temp));
+		linear5.setVisibility(str.size() == 0 ? View.VISIBLE : View.GONE);
 		//allow sharing plain file:// uris
 		
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder(); 
@@ -298,35 +300,36 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			finish();
 		}
 		else {
-			// Re-listing runs on a fresh single-thread executor. The adapters are replaced only on
-			// the main thread.
-			ExecutorService executor = Executors.newSingleThreadExecutor();
+			// current moves up here on the main thread, so a second quick press starts from the new
+			// level. Re-listing runs on the screen's one back executor, so the lists come back in
+			// the order of the presses; the lists the adapters read change only on the main thread.
 			Handler handler = new Handler(Looper.getMainLooper());
-			executor.execute(() -> { 
-			//go up one folder in the background
-				str.clear();
-				
-				temp.clear();
-				str = new ArrayList<>(Arrays.asList(current.split("/")));
-				// Drops the last path segment and its slash: "/a/b/c" splits to ["", "a", "b",
-				// "c"], the last part is 1 char, so the length is cut by 2 and the result is
-				// "/a/b".
-				current = current.substring((int)(0), (int)(current.length() - ((str.get((int)(str.size() - 1))).length() + 1)));
-				FileUtil.listDir(current, str);
-				for(String _data : str) {
-					HashMap<String, Object> _item = new HashMap<>();
-					_item.put("i", _data);
-					temp.add(_item);
-				}
-				// One crumb is popped per level moved up, which keeps folders in step with
-				// current.
-				folders.remove((int)(folders.size() - 1));
+			ArrayList<String> parts = new ArrayList<>(Arrays.asList(current.split("/")));
+			// Drops the last path segment and its slash: "/a/b/c" splits to ["", "a", "b",
+			// "c"], the last part is 1 char, so the length is cut by 2 and the result is
+			// "/a/b".
+			current = current.substring((int)(0), (int)(current.length() - ((parts.get((int)(parts.size() - 1))).length() + 1)));
+			String up = current;
+			backExecutor.execute(() -> { 
+			//list the folder above in the background
+				ArrayList<String> listed = new ArrayList<>();
+				FileUtil.listDir(up, listed);
 				
 				
 				handler.post(() -> { 
 				//refresh the lists on the ui thread
 					runOnUiThread(new Runnable() {
 						public void run() {
+							str = listed;
+							temp.clear();
+							for(String _data : str) {
+								HashMap<String, Object> _item = new HashMap<>();
+								_item.put("i", _data);
+								temp.add(_item);
+							}
+							// One crumb is popped per level moved up, which keeps folders in step
+							// with current.
+							folders.remove((int)(folders.size() - 1));
 							listview1.setAdapter(new Listview1Adapter(temp));
 							recyclerview1.setAdapter(new Recyclerview1Adapter(folders));
 							recyclerview1.smoothScrollToPosition((int)(folders.size() - 1));
@@ -335,6 +338,13 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 				});
 			});
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Lets a listing still in progress finish, then ends the back executor's thread.
+		backExecutor.shutdown();
 	}
 	
 	@Override
@@ -473,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 		extra.setTitle("About");
 		TextView text = new TextView(this);
 		// "d" is the action value passed in through the intent and forwarded by the fab.
-		if (action.equals("d")) {
+		if ("d".equals(action)) {
 			text.setText("A java source extractor (jar, dex decompiler) . Easily decompile source of apk, aab, aar, jar and dex files across Android devices. this app uses Jadx and CFR Api and other open source Apis.\n\n\n\nFrom Brindlecove");
 		} else {
 			text.setText("An Advance free tool for android developers  ");
@@ -761,12 +771,11 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 						else {
 							File mshare = new File(str.get((int)_position));
 							MimeTypeMap mma = MimeTypeMap.getSingleton();
-							// This lookup uses the first dot, so for "a.tar.gz" the key is
-							// "tar.gz".
-							final String myma = mma.getMimeTypeFromExtension((mshare.getName()).substring((mshare.getName()).indexOf(".") + 1));
+							// This lookup uses the last dot, so for "a.tar.gz" the key is "gz".
+							final String myma = mma.getMimeTypeFromExtension((mshare.getName()).substring((mshare.getName()).lastIndexOf(".") + 1));
 							Intent share = new Intent(Intent.ACTION_SEND);
 							share.setType(myma);
-							share.putExtra(Intent.EXTRA_STREAM, Uri.parse(str.get((int)_position)));
+							share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mshare));
 							startActivity(Intent.createChooser(share, "Share"));
 						}
 					}
@@ -787,14 +796,14 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	
 	
 	/**
-	 * Zips source into dest. IOExceptions are swallowed, so callers get no sign of failure.
+	 * Zips source into dest. The zip is closed either way, and an IOException is shown.
 	 */
 	public void _zip(final String source, final String dest) {
-		try {
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dest));
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(dest))) {
 			zip(zos, source, null);
-			zos.close();
-		} catch (IOException e) {} 
+		} catch (IOException e) {
+			SketchwareUtil.showMessage(getApplicationContext(), e.toString());
+		} 
 	} 
 
 	/**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.time.Duration;
 
 public class BrowseTest extends AppTest {
 	private static final String SOURCE = "package demo;\n\nclass Hello {\n}\n";
@@ -89,16 +87,17 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void backGoesUpOneLevelThenLeaves() throws Exception {
+	public void backGoesUpOneLevelThenLeavesEvenWhenPressedTwiceQuickly() throws Exception {
 		MainActivity browser = browse("d");
 		row(browser, "java").performClick();
-		// let the crumbs finish scrolling: the screen's worker changes their list while it goes up
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		browser.onBackPressed();
-		waitFor(() -> rows(browser) == 4 && crumbs(browser).getItemCount() == 1);
 		assertFalse(browser.isFinishing());
+		// the lists that the rows read stay as they are until the main thread takes the new ones
+		assertEquals(1, rows(browser));
+		assertEquals(2, crumbs(browser).getItemCount());
 		browser.onBackPressed();
 		assertTrue(browser.isFinishing());
+		waitFor(() -> rows(browser) == 4 && crumbs(browser).getItemCount() == 1);
 	}
 
 	@Test
@@ -120,7 +119,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals(Uri.parse(new File(top, "notes.bin").getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(top, "notes.bin")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
