@@ -326,7 +326,7 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 				intent.setType("application/*");
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-				if(action.equals("apin") || action.equals("mv")) {
+				if("apin".equals(action) || "mv".equals(action)) {
 					intent.setType("application/vnd.android.package-archive");
 				}
 
@@ -450,23 +450,24 @@ _appslovin();
 						if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
 							throw new IOException("Invalid file name: " + uriFile.getName());
 						}
-						InputStream is = getContentResolver().openInputStream(uri);
-						OutputStream os = new FileOutputStream("/storage/emulated/0/Android/media/com.melvivik.dev".concat("/cache").concat("/".concat(fileName)));
-						IOUtils.copy(is, os);
+						try (InputStream is = getContentResolver().openInputStream(uri);
+								OutputStream os = new FileOutputStream("/storage/emulated/0/Android/media/com.melvivik.dev".concat("/cache").concat("/".concat(fileName)))) {
+							IOUtils.copy(is, os);
+						}
 						apkpath = "/storage/emulated/0/Android/media/com.melvivik.dev".concat("/cache").concat("/".concat(fileName));
 						appname = fileName;
-						if (action.equals("apin")){
+						if ("apin".equals(action)){
 							in.setClass(getApplicationContext(), InfoActivity.class);
 							in.putExtra("path", apkpath);
 							startActivity(in);
 						}else {
-							if (action.equals("mv")){
+							if ("mv".equals(action)){
 								in.putExtra("action", action);
 								in.setClass(getApplicationContext(), CodeviewActivity.class);
 								in.putExtra("path", apkpath);
 								startActivity(in);
 							}else {
-								if (action.equals("extr")){
+								if ("extr".equals(action)){
 									_dialog_progress(true, "extracting ");
 											ExecutorService executor = Executors.newSingleThreadExecutor();
 									Handler handler = new Handler(Looper.getMainLooper());
@@ -620,15 +621,12 @@ _appslovin();
 	
 	public void _zip(final String _path, final String _p2) {
 		FileUtil.writeFile("Don't Remove it Thanks.\nModified By: Jordan Placeholder", "This Block Added for Manage Permission");
-		ZipOutputStream zos = null;
-		try {
-
-			zos = new ZipOutputStream(new FileOutputStream(_p2));
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(_p2))) {
 			String _path1 = _path;
 			String name = null;
 			zip(zos, _path1, name);
-			zos.close();
 		} catch (IOException e) {
+			SketchwareUtil.showMessage(getApplicationContext(), e.toString());
 		}
 	}
 	private void zip(ZipOutputStream zos, String path, String name) throws IOException {
@@ -642,6 +640,7 @@ _appslovin();
 			byte[] buffer = new byte[in.available()];
 			int len = in.read(buffer);
 			zos.write(buffer, 0, len);
+			in.close();
 		} else {
 			// Recurses into every child, so the whole tree under path is written.
 			File[] children = f.listFiles();
@@ -810,8 +809,8 @@ public class Listview1Adapter extends BaseAdapter {
 				_dialog_progress(true, "Loading");
 				apkpath = applist.get((int)_position).get("path").toString();
 				appname = applist.get((int)_position).get("appname").toString();
-				// "ext" and "d" are compared with the literal first, so a null action does not
-				// throw here.
+				// Each action is compared with the literal first, so a null action does not throw
+				// here.
 				if ("ext".equals(action) || "d".equals(action)){
 					apks.clear();
 					apps.clear();
@@ -884,14 +883,14 @@ public class Listview1Adapter extends BaseAdapter {
 						});
 					});
 				}else {
-					if (action.equals("apin")){
+					if ("apin".equals(action)){
 						// Despite the message argument, passing false only dismisses the dialog.
 						_dialog_progress(false, "extracting ");
 						in.setClass(getApplicationContext(), InfoActivity.class);
 						in.putExtra("path", applist.get((int)_position).get("pkg").toString());
 						startActivity(in);
 					}else {
-						if (action.equals("mv")){
+						if ("mv".equals(action)){
 							_dialog_progress(false, "extracting ");
 							in.putExtra("action", action);
 							in.setClass(getApplicationContext(), CodeviewActivity.class);

@@ -198,7 +198,11 @@ public abstract class AppTest {
 
 	/** HomeActivity started with action, once its app list has loaded. */
 	static HomeActivity home(String action) throws InterruptedException {
-		HomeActivity home = start(HomeActivity.class, new Intent().putExtra("action", action));
+		return home(new Intent().putExtra("action", action));
+	}
+
+	static HomeActivity home(Intent intent) throws InterruptedException {
+		HomeActivity home = start(HomeActivity.class, intent);
 		ListView list = home.findViewById(R.id.listview1);
 		waitFor(() -> list.getAdapter() != null);
 		return home;

@@ -13,6 +13,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +125,20 @@ public class HomeToolsTest extends AppTest {
 		String manifest = shown(started(home, CodeviewActivity.class));
 		assertTrue(manifest, manifest.contains("<manifest") && manifest.contains("package=\"com.melvivik.dev\"")
 				&& manifest.contains("android:name=\".LauncherActivity\""));
+	}
+
+	@Test
+	public void aBrowserStartedWithNoActionOpensTheAppListWhoseRowsExtractResources() throws Exception {
+		install("com.example.alpha", "Alpha", apk("a/base.apk"));
+		MainActivity browser = start(MainActivity.class, new Intent().putExtra("path", folder("Resources")));
+		browser.onOptionsItemSelected(new RoboMenuItem().setTitle("About"));
+		browser.findViewById(R.id._fab).performClick();
+		HomeActivity home = home(next(browser));
+		tapApp(home, "com.example.alpha");
+		File resource = new File(folder("Resources"), "Alpha/layout/launcher.xml");
+		waitFor(resource::exists);
+		home.findViewById(R.id._fab).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
