@@ -463,7 +463,7 @@ public class DecompilerActivity extends AppCompatActivity {
 				@Override
 				public void onInitializationFailed(UnityAds.UnityAdsInitializationError p1, String p2) {}
 			});
-		_appslovin();
+		_applovin();
 	}
 	
 	private IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
@@ -611,7 +611,7 @@ public class DecompilerActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _appslovin() {
+	public void _applovin() {
 		adView = new MaxAdView( "YOUR_AD_UNIT_ID", DecompilerActivity.this);
 		final int width = ViewGroup.LayoutParams.MATCH_PARENT;
 		final int height = getResources().getDimensionPixelSize(R.dimen.banner_height);

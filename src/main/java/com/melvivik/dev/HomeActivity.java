@@ -429,7 +429,7 @@ two.setElevation((float)4);
 three.setElevation((float)4);
 four.setElevation((float)4);
 }
-_appslovin();
+_applovin();
 	}
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
@@ -673,7 +673,7 @@ _appslovin();
 	}
 	
 	
-	public void _appslovin() {
+	public void _applovin() {
 		//banner ad
 adView = new MaxAdView( "YOUR_BANNER_AD_UNIT_ID", this );
 adView.setListener( this );

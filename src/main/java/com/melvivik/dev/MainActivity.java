@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		_appslovin();
+		_applovin();
 		// onPostCreate runs after onCreate. While permissions are still pending, str is empty
 		// here, so linear5 is shown.
 		if (str.size() == 0) {
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	 * Creates and starts the banner in adview1 at banner_height, then begins loading the
 	 * interstitial used by onBackPressed.
 	 */
-	public void _appslovin() {
+	public void _applovin() {
 		adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", this);
 		adView.setListener(this);
 		
