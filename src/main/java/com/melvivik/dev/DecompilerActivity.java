@@ -79,14 +79,14 @@ public class DecompilerActivity extends AppCompatActivity {
 	private double zipIndex = 0;
 	private String returnSize = "";
 	private String path = "";
-	String pkg = "";
+	String appname = "";
 	private String name = "";
 	private double dexIndex = 0;
 	private double jarIndex = 0;
 	String toast = "";
 	private PackageInfo pinfo;
 	
-	private ArrayList<String> multiple = new ArrayList<>();
+	private ArrayList<String> jars = new ArrayList<>();
 	private ArrayList<String> dexes = new ArrayList<>();
 	private ArrayList<String> zips = new ArrayList<>();
 	private Intent in = new Intent();
@@ -118,16 +118,16 @@ public class DecompilerActivity extends AppCompatActivity {
 		// The theme must be set before setContentView for it to apply to the inflated layout.
 		if (fil.getString("mode", "").equals("dark")) {
 			setTheme(R.style.DarkTheme);
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				window.setStatusBarColor(0xFF000000);
+				window.setStatusBarColor(Color.BLACK);
 			}
 		}
 		else {
 			setTheme(R.style.LightTheme);
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -244,7 +244,7 @@ public class DecompilerActivity extends AppCompatActivity {
 					if (dfile.isFile()) {
 						
 						if (Utils.isCfrSupported(name)) {
-							pkg = new File(fname).getName();
+							appname = new File(fname).getName();
 							path = name;
 						}
 						else {
@@ -272,7 +272,7 @@ public class DecompilerActivity extends AppCompatActivity {
 		else {
 			// Handle other intents, such as being started from the home screen
 			path = getIntent().getStringExtra("path");
-			pkg = getIntent().getStringExtra("appname");
+			appname = getIntent().getStringExtra("appname");
 			name = getIntent().getStringExtra("path");
 		}
 		
@@ -295,7 +295,7 @@ public class DecompilerActivity extends AppCompatActivity {
 		// Clears the previous run so listDir on dexs and jars sees only this input's files.
 		FileUtil.deleteFile(FileUtils.getTempFolder());
 		FileUtils.createtempfolder();
-		textview3.setText("Decompiling ".concat(pkg));
+		textview3.setText("Decompiling ".concat(appname));
 		
 		
 		// One worker thread does all the file work in sequence. Views are touched only through the
@@ -331,24 +331,24 @@ public class DecompilerActivity extends AppCompatActivity {
 			}
 			JarDexExt.jarextract(path);
 			
-			FileUtil.listDir(FileUtils.getTempFolder().concat("/jars"), multiple);
+			FileUtil.listDir(FileUtils.getTempFolder().concat("/jars"), jars);
 			
 			// replaceFirst takes a regex, so the dot in "/.temp" matches any character. For
-			// example, temp folder "/x/.temp", pkg "app.apk" and a random 42 give "/x/app.apk42".
-			out = FileUtils.getTempFolder().replaceFirst("/.temp", "").concat("/".concat(pkg.concat(String.valueOf((long)(SketchwareUtil.getRandom((int)(11), (int)(99)))))));
+			// example, temp folder "/x/.temp", appname "app.apk" and a random 42 give "/x/app.apk42".
+			out = FileUtils.getTempFolder().replaceFirst("/.temp", "").concat("/".concat(appname.concat(String.valueOf(SketchwareUtil.getRandom(11, 99)))));
 			FileUtil.makeDir(out.concat("/java"));
 			jarIndex = 0;
 			// jarIndex moves in step with the loop counter, so each listed jar goes through
 			// Main.main exactly once, in list order.
-			for(int _repeat3 = 0; _repeat3 < (int)(multiple.size()); _repeat3++) {
+			for(int _repeat3 = 0; _repeat3 < jars.size(); _repeat3++) {
 				
 				// The "lowmem" preference adds "--lomem true" to the Main.main arguments; any
 				// other value runs without it.
 				if (fil.getString("lowmem", "").equals("true")) {
-					Main.main(new String[] {multiple.get((int)(jarIndex)), "--outputdir", out + "/java", "--lomem", "true"});
+					Main.main(new String[] {jars.get((int)(jarIndex)), "--outputdir", out + "/java", "--lomem", "true"});
 				}
 				else {
-					Main.main(new String[] {multiple.get((int)(jarIndex)), "--outputdir", out + "/java"});
+					Main.main(new String[] {jars.get((int)(jarIndex)), "--outputdir", out + "/java"});
 				}
 				jarIndex++;
 			}
@@ -359,7 +359,7 @@ public class DecompilerActivity extends AppCompatActivity {
 			if (name.endsWith("apks")) {
 				FileUtil.listDir(FileUtils.getTempFolder().concat("/apks"), zips);
 				zipIndex = 0;
-				for(int _repeat25 = 0; _repeat25 < (int)(zips.size()); _repeat25++) {
+				for(int _repeat25 = 0; _repeat25 < zips.size(); _repeat25++) {
 					if (zips.get((int)(zipIndex)).endsWith(".apk")) {
 						// Sources is cleared before each split, so resources from one apk are
 						// never re-copied with the next. All splits merge into the same res,
@@ -412,7 +412,7 @@ public class DecompilerActivity extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 							public void run() {
 								textview2.setText("Locate File");
-								textview3.setText(error.isEmpty() ? "Decompiled ".concat(pkg + " successfully") : error);
+								textview3.setText(error.isEmpty() ? "Decompiled ".concat(appname + " successfully") : error);
 								try {
 									UnityAds.show(DecompilerActivity.this, "My", new UnityAdsShowOptions(), showListener);
 								} catch (Exception e) {}
@@ -434,11 +434,11 @@ public class DecompilerActivity extends AppCompatActivity {
 		super.onPostCreate(savedInstanceState);
 		// name is still empty while the storage permissions are pending; an .apk shows its label.
 		if (!name.isEmpty() && !name.endsWith(".apk")) {
-			_convertSize((double)(FileUtil.getFileLength(name)));
+			_convertSize(FileUtil.getFileLength(name));
 			textview1.setText(Uri.parse(name).getLastPathSegment().concat(" - ".concat(returnSize)));
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
-			linear4.setElevation((float)4);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			linear4.setElevation(4);
 		}
 		if (fil.getString("mode", "").equals("dark")) {
 			// Recolours the toolbar title to match the theme, white on dark and black on light.
@@ -557,13 +557,12 @@ public class DecompilerActivity extends AppCompatActivity {
 	 * path is returned even if the copy throws.
 	 */
 	private static String getFilePathForN(Uri uri, final Context context) {
-		Uri returnUri = uri;
-		Cursor cursor = context.getContentResolver().query(returnUri, null, null, null, null);
+		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 		int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 		int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
 		cursor.moveToFirst();
-		String name = (cursor.getString(nameIndex));
-		String size = (Long.toString(cursor.getLong(sizeIndex)));
+		String name = cursor.getString(nameIndex);
+		String size = Long.toString(cursor.getLong(sizeIndex));
 		File file = new File(context.getFilesDir(), new File(name).getName());
 		try {
 			file = fileInside(context.getFilesDir(), name);
