@@ -138,12 +138,12 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 	
 	private double length = 0;
 	private double n = 0;
-	private HashMap<String, Object> map = new HashMap<>();private PackageInfo ihn;
+	private HashMap<String, Object> map = new HashMap<>();private PackageInfo packageInfo;
 	String apkpath = "";
 	private String json = "";
-	private String value1 = "";
-	private String value2 = "";
-	private String cha = "";
+	private String label = "";
+	private String packageName = "";
+	private String query = "";
 	private double progress = 0;
 	private String returnSize = "";String appname = "";
 	String temppath = "";
@@ -161,21 +161,19 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences sp = getSharedPreferences("fil", Activity.MODE_PRIVATE);
 		fil = getSharedPreferences("fil", Activity.MODE_PRIVATE);
 		// The theme must be applied before setContentView, or the layout inflates with the default
 		// theme.
-		String mode = sp.getString("mode", "");
-		if (mode.equals("dark")){
+		if (fil.getString("mode", "").equals("dark")){
 			setTheme(R.style.DarkTheme);
-			if((Build.VERSION.SDK_INT > 19)) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				getWindow().setStatusBarColor(Color.BLACK);
 			}
 		}else {
 			setTheme(R.style.LightTheme);
-			 if(Build.VERSION.SDK_INT > 19) {
+			 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				getWindow().setStatusBarColor(0xFFE0E0E0);
@@ -204,9 +202,9 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 	}
 	
 	private void initialize(Bundle savedInstanceState) {
-		_app_bar = (AppBarLayout) findViewById(R.id._app_bar);
-		_coordinator = (CoordinatorLayout) findViewById(R.id._coordinator);
-		_toolbar = (Toolbar) findViewById(R.id._toolbar);
+		_app_bar = findViewById(R.id._app_bar);
+		_coordinator = findViewById(R.id._coordinator);
+		_toolbar = findViewById(R.id._toolbar);
 		setSupportActionBar(_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -217,38 +215,38 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 					}
 				});
 		
-		_fab = (FloatingActionButton) findViewById(R.id._fab);
+		_fab = findViewById(R.id._fab);
 		
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		adview1 = (LinearLayout) findViewById(R.id.adview1);
-		main = (LinearLayout) findViewById(R.id.main);
-		dview = (LinearLayout) findViewById(R.id.dview);
-		searchView = (SearchView) findViewById(R.id.searchView);
-		customprogress = (LinearLayout) findViewById(R.id.customprogress);
-		listview1 = (ListView) findViewById(R.id.listview1);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
-		textview2 = (TextView) findViewById(R.id.textview2);
-		one = (LinearLayout) findViewById(R.id.one);
-		textview3 = (TextView) findViewById(R.id.textview3);
-		linear7 = (FrameLayout) findViewById(R.id.linear7);
-		linear8 = (FrameLayout) findViewById(R.id.linear8);
-		textview8 = (TextView) findViewById(R.id.textview8);
-		four = (LinearLayout) findViewById(R.id.four);
-		transition = (ImageView) findViewById(R.id.transition);
-		name = (TextView) findViewById(R.id.name);
-		textview12 = (TextView) findViewById(R.id.textview12);
-		two = (LinearLayout) findViewById(R.id.two);
-		textview4 = (TextView) findViewById(R.id.textview4);
-		textview5 = (TextView) findViewById(R.id.textview5);
-		textview11 = (TextView) findViewById(R.id.textview11);
-		three = (LinearLayout) findViewById(R.id.three);
-		textview6 = (TextView) findViewById(R.id.textview6);
-		textview7 = (TextView) findViewById(R.id.textview7);
-		imageview1 = (ImageView) findViewById(R.id.imageview1);
-		linear6 = (LinearLayout) findViewById(R.id.linear6);
-		textview9 = (TextView) findViewById(R.id.textview9);
-		textview10 = (TextView) findViewById(R.id.textview10);
+		linear1 = findViewById(R.id.linear1);
+		adview1 = findViewById(R.id.adview1);
+		main = findViewById(R.id.main);
+		dview = findViewById(R.id.dview);
+		searchView = findViewById(R.id.searchView);
+		customprogress = findViewById(R.id.customprogress);
+		listview1 = findViewById(R.id.listview1);
+		textview1 = findViewById(R.id.textview1);
+		progressbar1 = findViewById(R.id.progressbar1);
+		textview2 = findViewById(R.id.textview2);
+		one = findViewById(R.id.one);
+		textview3 = findViewById(R.id.textview3);
+		linear7 = findViewById(R.id.linear7);
+		linear8 = findViewById(R.id.linear8);
+		textview8 = findViewById(R.id.textview8);
+		four = findViewById(R.id.four);
+		transition = findViewById(R.id.transition);
+		name = findViewById(R.id.name);
+		textview12 = findViewById(R.id.textview12);
+		two = findViewById(R.id.two);
+		textview4 = findViewById(R.id.textview4);
+		textview5 = findViewById(R.id.textview5);
+		textview11 = findViewById(R.id.textview11);
+		three = findViewById(R.id.three);
+		textview6 = findViewById(R.id.textview6);
+		textview7 = findViewById(R.id.textview7);
+		imageview1 = findViewById(R.id.imageview1);
+		linear6 = findViewById(R.id.linear6);
+		textview9 = findViewById(R.id.textview9);
+		textview10 = findViewById(R.id.textview10);
 		dialog = new AlertDialog.Builder(HomeActivity.this);
 		pic.setType("*/*");
 		pic.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -256,10 +254,9 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String _param1) {
-				final String _charSeq = _param1;
-				cha = _charSeq;
+				query = _param1;
 				// json stays empty until loading has finished, so queries typed earlier only
-				// update cha and filter nothing.
+				// update query and filter nothing.
 				if (!json.equals("")) {
 					_search();
 				}
@@ -268,8 +265,7 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 			
 			@Override
 			public boolean onQueryTextChange(String _param1) {
-				final String _charSeq = _param1;
-				cha = _charSeq;
+				query = _param1;
 				if (!json.equals("")) {
 					_search();
 				}
@@ -298,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				// From Lollipop on, "transition" is shared under the transition name "name" with
 				// the started screen.
-				ActivityOptions opt = ActivityOptions.makeSceneTransitionAnimation((Activity) HomeActivity.this, Pair.create(transition, "name"));
+				ActivityOptions opt = ActivityOptions.makeSceneTransitionAnimation(HomeActivity.this, Pair.create(transition, "name"));
 				startActivity(in,opt.toBundle());
 				}else { startActivity(in); }
 			}
@@ -313,7 +309,7 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 				in.putExtra("d", "cfr");
 				in.putExtra("appname", appname);
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-				ActivityOptions opt = ActivityOptions.makeSceneTransitionAnimation((Activity) HomeActivity.this, Pair.create(transition, "name"));
+				ActivityOptions opt = ActivityOptions.makeSceneTransitionAnimation(HomeActivity.this, Pair.create(transition, "name"));
 				startActivity(in,opt.toBundle());
 				}else { startActivity(in); }
 			}
@@ -400,8 +396,8 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 						  textview1.setText("loading " + app.applicationInfo.loadLabel(getPackageManager()));
 						// Integer percentage of apps loaded. For example, 30 of 120 gives 25.
 						// list.size() is never zero here, because this runs once per list entry.
-						progressbar1.setProgress((int) ((applist.size() * 100) / list.size()));
-						textview2.setText(String.valueOf((long)(applist.size())).concat(" of ".concat(String.valueOf((long)(list.size())))));
+						progressbar1.setProgress(applist.size() * 100 / list.size());
+						textview2.setText(String.valueOf(applist.size()).concat(" of ".concat(String.valueOf(list.size()))));
 					}
 				});
 			}
@@ -424,10 +420,10 @@ public class HomeActivity extends AppCompatActivity implements MaxAdViewAdListen
 		//Check Version of ANdroid 
 	
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-one.setElevation((float)4);
-two.setElevation((float)4);
-three.setElevation((float)4);
-four.setElevation((float)4);
+one.setElevation(4);
+two.setElevation(4);
+three.setElevation(4);
+four.setElevation(4);
 }
 _applovin();
 	}
@@ -533,14 +529,14 @@ _applovin();
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1){
 			two.setEnabled(false);
 			textview12.setVisibility(View.VISIBLE);
-			two.setAlpha((float)0.3d);
+			two.setAlpha(0.3f);
 		}
 		// "three" is disabled when Utils.isCfrSupported rejects apkpath as it stands at this
 		// point.
 		if (!Utils.isCfrSupported(apkpath)){
 					three.setEnabled(false);
 					textview11.setVisibility(View.VISIBLE);
-					three.setAlpha((float)0.3d);
+					three.setAlpha(0.3f);
 				}
 		try {
 			// getStringExtra returns null when the extra is absent. The catch keeps that case from
@@ -554,14 +550,14 @@ _applovin();
 			Spannable text = new SpannableString(getSupportActionBar().getTitle());
 			text.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			getSupportActionBar().setTitle(text);
-			((EditText)((SearchView)findViewById(R.id.searchView)).findViewById(((SearchView)findViewById(R.id.searchView)).getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setTextColor(0xFFFFFFFF);
-			((EditText)((SearchView)findViewById(R.id.searchView)).findViewById(((SearchView)findViewById(R.id.searchView)).getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setHintTextColor(Color.parseColor("#FAFAFA"));
+			((EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setTextColor(Color.WHITE);
+			((EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setHintTextColor(Color.parseColor("#FAFAFA"));
 		}else {
 			Spannable text = new SpannableString(getSupportActionBar().getTitle());
 			text.setSpan(new ForegroundColorSpan(Color.BLACK), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			getSupportActionBar().setTitle(text);
-			((EditText)((SearchView)findViewById(R.id.searchView)).findViewById(((SearchView)findViewById(R.id.searchView)).getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setTextColor(0xFF000000);
-			 ((EditText)((SearchView)findViewById(R.id.searchView)).findViewById(((SearchView)findViewById(R.id.searchView)).getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setHintTextColor(Color.LTGRAY);
+			((EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setTextColor(Color.BLACK);
+			 ((EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null))).setHintTextColor(Color.LTGRAY);
 			 getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
 		}
 	}
@@ -581,9 +577,9 @@ _applovin();
 		// been checked yet.
 		n = length - 1;
 		for(int _repeat44 = 0; _repeat44 < (int)(length); _repeat44++) {
-			value1 = applist.get((int)(n)).get("appname").toString();
-			value2 = applist.get((int)(n)).get("pkg").toString();
-			if ((cha.length() <= value1.length() && value1.toLowerCase().contains(cha.toLowerCase())) || ((cha.length() <= value2.length() && value2.toLowerCase().contains(cha.toLowerCase())))) {
+			label = applist.get((int)(n)).get("appname").toString();
+			packageName = applist.get((int)(n)).get("pkg").toString();
+			if ((query.length() <= label.length() && label.toLowerCase().contains(query.toLowerCase())) || ((query.length() <= packageName.length() && packageName.toLowerCase().contains(query.toLowerCase())))) {
 				
 			}else {
 				applist.remove((int)(n));
@@ -602,13 +598,13 @@ _applovin();
 		if (_size < 1000) {returnSize = String.valueOf((long) (_size)).concat(" B");
 			
 		}else {
-			if (_size < 1000000) {returnSize = new DecimalFormat("0.00").format((double)(_size)/((double)(1000))).concat(" KB");
+			if (_size < 1000000) {returnSize = new DecimalFormat("0.00").format(_size / 1000).concat(" KB");
 				
 			}else {
-				if (_size < 1000000000) {returnSize = new DecimalFormat("0.00").format((double)(_size)/((double)(1000000))).concat(" MB");
+				if (_size < 1000000000) {returnSize = new DecimalFormat("0.00").format(_size / 1000000).concat(" MB");
 					
 				}else {
-					returnSize = new DecimalFormat("0.00").format((double)(_size)/((double)(1000000000))).concat(" GB");
+					returnSize = new DecimalFormat("0.00").format(_size / 1000000000).concat(" GB");
 					
 				}
 				
@@ -622,9 +618,7 @@ _applovin();
 	public void _zip(final String _path, final String _p2) {
 		FileUtil.writeFile("Don't Remove it Thanks.\nModified By: Jordan Placeholder", "This Block Added for Manage Permission");
 		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(_p2))) {
-			String _path1 = _path;
-			String name = null;
-			zip(zos, _path1, name);
+			zip(zos, _path, null);
 		} catch (IOException e) {
 			SketchwareUtil.showMessage(getApplicationContext(), e.toString());
 		}
@@ -770,45 +764,45 @@ public class Listview1Adapter extends BaseAdapter {
 			_view = _inflater.inflate(R.layout.cus, null);
 		}
 		
-		final LinearLayout linear1 = (LinearLayout) _view.findViewById(R.id.linear1);
-		final ImageView imageview1 = (ImageView) _view.findViewById(R.id.imageview1);
-		final  LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.linear2);
-		final TextView textview2 = (TextView) _view.findViewById(R.id.textview2);
-		final TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
-		final TextView textview3 = (TextView) _view.findViewById(R.id.textview3);
+		final LinearLayout linear1 = _view.findViewById(R.id.linear1);
+		final ImageView imageview1 = _view.findViewById(R.id.imageview1);
+		final  LinearLayout linear2 = _view.findViewById(R.id.linear2);
+		final TextView textview2 = _view.findViewById(R.id.textview2);
+		final TextView textview1 = _view.findViewById(R.id.textview1);
+		final TextView textview3 = _view.findViewById(R.id.textview3);
 		
-		if (_data.get((int)_position).containsKey("appname")) {
-			textview2.setText(applist.get((int)_position).get("appname").toString());
+		if (_data.get(_position).containsKey("appname")) {
+			textview2.setText(applist.get(_position).get("appname").toString());
 		}
 		// Text colours are set on every bind, because a recycled row may carry colours from
 		// before.
 		if (fil.getString("mode", "").equals("dark")) {
-			textview3.setTextColor(0xFFFFFFFF);
-			textview1.setTextColor(0xFFFFFFFF);
-			textview2.setTextColor(0xFFFFFFFF);
+			textview3.setTextColor(Color.WHITE);
+			textview1.setTextColor(Color.WHITE);
+			textview2.setTextColor(Color.WHITE);
 		}else {
-			textview1.setTextColor(0xFF000000);
-			textview3.setTextColor(0xFF000000);
-			textview2.setTextColor(0xFF000000);
+			textview1.setTextColor(Color.BLACK);
+			textview3.setTextColor(Color.BLACK);
+			textview2.setTextColor(Color.BLACK);
 		}
-		if (_data.get((int)_position).containsKey("pkg")) {
+		if (_data.get(_position).containsKey("pkg")) {
 			try {
-				ihn = getPackageManager().getPackageInfo(_data.get((int)_position).get("pkg").toString(), 0);
-				imageview1.setImageDrawable(ihn.applicationInfo.loadIcon(getPackageManager()));
+				packageInfo = getPackageManager().getPackageInfo(_data.get(_position).get("pkg").toString(), 0);
+				imageview1.setImageDrawable(packageInfo.applicationInfo.loadIcon(getPackageManager()));
 			} catch (Exception e) {
 				showMessage(e.toString());
 			}
-			textview1.setText(applist.get((int)_position).get("pkg").toString());
+			textview1.setText(applist.get(_position).get("pkg").toString());
 		}
 		// File size is read from disk every time a row is bound.
-		_convertSize(FileUtil.getFileLength(applist.get((int)_position).get("path").toString()));
+		_convertSize(FileUtil.getFileLength(applist.get(_position).get("path").toString()));
 		textview3.setText(returnSize);
 		linear1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
 				_dialog_progress(true, "Loading");
-				apkpath = applist.get((int)_position).get("path").toString();
-				appname = applist.get((int)_position).get("appname").toString();
+				apkpath = applist.get(_position).get("path").toString();
+				appname = applist.get(_position).get("appname").toString();
 				// Each action is compared with the literal first, so a null action does not throw
 				// here.
 				if ("ext".equals(action) || "d".equals(action)){
@@ -817,8 +811,8 @@ public class Listview1Adapter extends BaseAdapter {
 					// The package data folder is wiped first, so files from an earlier run never
 					// end up in this run's bundle.
 					FileUtil.deleteFile(FileUtil.getPackageDataDir(getApplicationContext()));
-					apkpath = applist.get((int)_position).get("path").toString();
-					appname = applist.get((int)_position).get("appname").toString();
+					apkpath = applist.get(_position).get("path").toString();
+					appname = applist.get(_position).get("appname").toString();
 					FileUtil.makeDir(FileUtil.getPackageDataDir(getApplicationContext()).concat("/myapks"));
 					ExecutorService executor = Executors.newSingleThreadExecutor();
 					Handler handler = new Handler(Looper.getMainLooper());
@@ -829,7 +823,7 @@ public class Listview1Adapter extends BaseAdapter {
 						FileUtil.listDir(apkpath.replaceFirst("/".concat(Uri.parse(apkpath).getLastPathSegment()), ""), apps);
 						r = 0;
 						
-						for(int _repeat83 = 0; _repeat83 < (int)(apps.size()); _repeat83++) {
+						for(int _repeat83 = 0; _repeat83 < apps.size(); _repeat83++) {
 							// r advances with the loop counter, so it always indexes the same
 							// element as _repeat83.
 							if (apps.get((int)(r)).toLowerCase().endsWith(".apk")) {
@@ -887,14 +881,14 @@ public class Listview1Adapter extends BaseAdapter {
 						// Despite the message argument, passing false only dismisses the dialog.
 						_dialog_progress(false, "extracting ");
 						in.setClass(getApplicationContext(), InfoActivity.class);
-						in.putExtra("path", applist.get((int)_position).get("pkg").toString());
+						in.putExtra("path", applist.get(_position).get("pkg").toString());
 						startActivity(in);
 					}else {
 						if ("mv".equals(action)){
 							_dialog_progress(false, "extracting ");
 							in.putExtra("action", action);
 							in.setClass(getApplicationContext(), CodeviewActivity.class);
-							in.putExtra("path", applist.get((int)_position).get("path").toString());
+							in.putExtra("path", applist.get(_position).get("path").toString());
 							startActivity(in);}
 						else{
 							ExecutorService executor = Executors.newSingleThreadExecutor();
