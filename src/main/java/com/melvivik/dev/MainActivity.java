@@ -128,15 +128,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 		// pick it up.
 		if (fil.getString("mode", "") .equals("dark")) {
 			setTheme(R.style.DarkTheme);
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				window.setStatusBarColor(0xFF000000);
+				window.setStatusBarColor(Color.BLACK);
 			}
 		} else {
 			setTheme(R.style.LightTheme);
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 					}
 				}
 				// Only the first picked file is used, even when several are returned.
-				path = _filePath.get((int)(0));
+				path = _filePath.get(0);
 				// Only types accepted by Utils.isCfrSupported open InfoActivity. This activity
 				// then finishes.
 				if (Utils.isCfrSupported(path)) {
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 		if (current.equals(path)) {
 			// getRandom is inclusive at both ends, so this is true on about one exit in four. The
 			// ad is shown only if it is already loaded, and finish runs either way.
-			if (SketchwareUtil.getRandom((int)(1), (int)(4)) == 2) {
+			if (SketchwareUtil.getRandom(1, 4) == 2) {
 				if (interstitialAd.isReady()) {
 					interstitialAd.showAd();
 				}
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			// Drops the last path segment and its slash: "/a/b/c" splits to ["", "a", "b",
 			// "c"], the last part is 1 char, so the length is cut by 2 and the result is
 			// "/a/b".
-			current = current.substring((int)(0), (int)(current.length() - ((parts.get((int)(parts.size() - 1))).length() + 1)));
+			current = current.substring(0, current.length() - (parts.get(parts.size() - 1).length() + 1));
 			String up = current;
 			backExecutor.execute(() -> { 
 			//list the folder above in the background
@@ -329,10 +329,10 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 							}
 							// One crumb is popped per level moved up, which keeps folders in step
 							// with current.
-							folders.remove((int)(folders.size() - 1));
+							folders.remove(folders.size() - 1);
 							listview1.setAdapter(new Listview1Adapter(temp));
 							recyclerview1.setAdapter(new Recyclerview1Adapter(folders));
-							recyclerview1.smoothScrollToPosition((int)(folders.size() - 1));
+							recyclerview1.smoothScrollToPosition(folders.size() - 1);
 						}
 					});
 				});
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			tip();
 			return true;
 			case "About":
-			bout();
+			about();
 			return true;
 			case "Refresh":
 			_refresh();
@@ -471,15 +471,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	
 	public void tip() {
 		extra.setTitle("Optimization Tips");
-		TextView tring = new TextView(this);
-		tring.setText("* Close other apps to avoid excess memory usage (especially on low end devices).\n* Smaller the file size , faster the decompiling");
-		tring.setPadding(8, 8, 8, 8);
-		extra.setView(tring);
+		TextView text = new TextView(this);
+		text.setText("* Close other apps to avoid excess memory usage (especially on low end devices).\n* Smaller the file size , faster the decompiling");
+		text.setPadding(8, 8, 8, 8);
+		extra.setView(text);
 		extra.create().show();
 	}
 	
 	
-	public void bout() {
+	public void about() {
 		extra.setTitle("About");
 		TextView text = new TextView(this);
 		// "d" is the action value passed in through the intent and forwarded by the fab.
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 	
 	
 	public void _PopUpMenu(final View v) {
-		PopupMenu showdown=new PopupMenu(MainActivity.this, v);
+		PopupMenu popup=new PopupMenu(MainActivity.this, v);
 		// Delete is the only item added to this menu.
-		showdown.getMenu().add("Delete");
-		showdown.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+		popup.getMenu().add("Delete");
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getTitle().toString()){
@@ -523,11 +523,11 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 						} else {
 							try { 
 								Intent i = new Intent(Intent.ACTION_SEND);
-								File thisimage = new File(projectpath);
+								File file = new File(projectpath);
 								MimeTypeMap mime = MimeTypeMap.getSingleton();
-								String thismime = mime.getMimeTypeFromExtension((thisimage.getName()).substring((thisimage.getName()).lastIndexOf(".") + 1));
+								String type = mime.getMimeTypeFromExtension((file.getName()).substring((file.getName()).lastIndexOf(".") + 1));
 								i.putExtra(Intent.EXTRA_STREAM, Uri.parse(projectpath));
-								i.setType(thismime); startActivity(Intent.createChooser(i, "share file via")); }
+								i.setType(type); startActivity(Intent.createChooser(i, "share file via")); }
 								catch (Exception e) { 
 								e.printStackTrace(); }
 								
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 				return true;
 			}
 		});
-		showdown.show();
+		popup.show();
 	}
 	
 	public class Recyclerview1Adapter extends RecyclerView.Adapter<Recyclerview1Adapter.ViewHolder> {
@@ -589,18 +589,18 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			final TextView lname = _view.findViewById(R.id.textview1);
 			final TextView date = _view.findViewById(R.id.textview2);
 			
-			// -2 is WRAP_CONTENT for both sizes. It replaces the MATCH_PARENT width set in
+			// WRAP_CONTENT for both sizes replaces the MATCH_PARENT width set in
 			// onCreateViewHolder so that crumbs sit side by side.
-			_view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+			_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (fil.getString("mode", "") .equals("dark")) {
-				lname.setTextColor(0xFFFFFFFF);
-				date.setTextColor(0xFFFFFFFF);
+				lname.setTextColor(Color.WHITE);
+				date.setTextColor(Color.WHITE);
 			}
 			else {
-				date.setTextColor(0xFF000000);
-				lname.setTextColor(0xFF000000);
+				date.setTextColor(Color.BLACK);
+				lname.setTextColor(Color.BLACK);
 			}
-			lname.setText(_data.get((int)_position).get("name").toString());
+			lname.setText(_data.get(_position).get("name").toString());
 			// The last crumb is the current folder and is drawn in purple over the mode colour.
 			if (_position == _data.size() - 1) {
 				lname.setTextColor(0xFF9C27B0);
@@ -610,8 +610,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 				@Override
 				public void onClick(View _view) {
 					temp.clear();
-					current = _data.get((int)_position).get("path").toString();
-					FileUtil.listDir(_data.get((int)_position).get("path").toString(), str);
+					current = _data.get(_position).get("path").toString();
+					FileUtil.listDir(_data.get(_position).get("path").toString(), str);
 					for(String _data : str) {
 						HashMap<String, Object> _item = new HashMap<>();
 						_item.put("i", _data);
@@ -686,50 +686,49 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			final ImageView ivfile = _view.findViewById(R.id.imageview1);
 			final ImageView imageview3 = _view.findViewById(R.id.imageview3);
 			final ImageView imageview2 = _view.findViewById(R.id.imageview2);
-			final TextView date = _view.findViewById(R.id.textview2);
+			final TextView badge = _view.findViewById(R.id.textview2);
 			
-			if (Build.VERSION.SDK_INT >= 21) {
-				double _elevation = 4;
-				linear2.setElevation((float)_elevation);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				linear2.setElevation(4);
 			}
 			// Row text and type come from str, not from _data. temp only supplies the row count,
 			// so str and temp must hold the same number of entries.
-			lname.setText(Uri.parse(str.get((int)_position)).getLastPathSegment());
+			lname.setText(Uri.parse(str.get(_position)).getLastPathSegment());
 			if (fil.getString("mode", "") .equals("dark")) {
 				imageview4.setImageResource(R.drawable.ic_more_vert_white);
-				lname.setTextColor(0xFFFFFFFF);
+				lname.setTextColor(Color.WHITE);
 			}
 			else {
 				imageview4.setImageResource(R.drawable.ic_more_vert_black);
-				lname.setTextColor(0xFF000000);
+				lname.setTextColor(Color.BLACK);
 			}
 			// Folders and .apk files show linear3. Other files show linear2 with an extension
 			// badge.
-			if (FileUtil.isDirectory(str.get((int)_position))) {
+			if (FileUtil.isDirectory(str.get(_position))) {
 				linear2.setVisibility(View.GONE);
 				linear3.setVisibility(View.VISIBLE);
 			}
 			else {
-				if (str.get((int)_position).endsWith(".apk")) {
+				if (str.get(_position).endsWith(".apk")) {
 					linear2.setVisibility(View.GONE);
 					linear3.setVisibility(View.VISIBLE);
 					try {
 						// getPackageArchiveInfo gives null for archives it cannot parse. The
 						// resulting exception is swallowed and the row keeps its default icon.
-						PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(str.get((int) _position), PackageManager.GET_META_DATA);
+						PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(str.get(_position), PackageManager.GET_META_DATA);
 						Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
 						ivfile.setImageDrawable(icon); 
 					} catch (Exception e) { } 
 				} 
 				else {
-					final File thisfile = new File(str.get((int)_position));
+					final File thisfile = new File(str.get(_position));
 					MimeTypeMap mime = MimeTypeMap.getSingleton();
 					// The extension is taken after the last dot: "a.tar.gz" gives "gz". A name
 					// with no dot gives the whole name, because lastIndexOf returns -1 and -1 + 1
 					// = 0.
 					final String extension = (thisfile.getName()).substring((thisfile.getName()).lastIndexOf(".") + 1);
 					mime.getMimeTypeFromExtension(extension);
-					date.setText(extension.toUpperCase());
+					badge.setText(extension.toUpperCase());
 					linear2.setVisibility(View.VISIBLE);
 					linear3.setVisibility(View.GONE);
 				}
@@ -737,15 +736,15 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			folder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (FileUtil.isDirectory(str.get((int)_position))) {
-						current = str.get((int)_position);
+					if (FileUtil.isDirectory(str.get(_position))) {
+						current = str.get(_position);
 						map = new HashMap<>();
 						map.put("path", current);
 						map.put("name", Uri.parse(current).getLastPathSegment());
 						folders.add(map);
 						recyclerview1.setAdapter(new Recyclerview1Adapter(folders));
-						recyclerview1.smoothScrollToPosition((int)(folders.size() - 1));
-						setTitle(Uri.parse(str.get((int)_position)).getLastPathSegment());
+						recyclerview1.smoothScrollToPosition(folders.size() - 1);
+						setTitle(Uri.parse(str.get(_position)).getLastPathSegment());
 						temp.clear();
 						str.clear();
 						FileUtil.listDir(current, str);
@@ -763,19 +762,19 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 					else {
 						// Source, text, xml and apk files open in CodeviewActivity. Any other file
 						// is offered to a share chooser.
-						if (str.get((int)_position).endsWith(".java") || str.get((int)_position).endsWith(".apk") || str.get((int)_position).endsWith(".xml") || str.get((int)_position).endsWith(".txt")) {
+						if (str.get(_position).endsWith(".java") || str.get(_position).endsWith(".apk") || str.get(_position).endsWith(".xml") || str.get(_position).endsWith(".txt")) {
 							in.setClass(getApplicationContext(), CodeviewActivity.class);
-							in.putExtra("path", str.get((int)_position));
+							in.putExtra("path", str.get(_position));
 							startActivity(in);
 						}
 						else {
-							File mshare = new File(str.get((int)_position));
-							MimeTypeMap mma = MimeTypeMap.getSingleton();
+							File file = new File(str.get(_position));
+							MimeTypeMap mime = MimeTypeMap.getSingleton();
 							// This lookup uses the last dot, so for "a.tar.gz" the key is "gz".
-							final String myma = mma.getMimeTypeFromExtension((mshare.getName()).substring((mshare.getName()).lastIndexOf(".") + 1));
+							final String type = mime.getMimeTypeFromExtension((file.getName()).substring((file.getName()).lastIndexOf(".") + 1));
 							Intent share = new Intent(Intent.ACTION_SEND);
-							share.setType(myma);
-							share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mshare));
+							share.setType(type);
+							share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 							startActivity(Intent.createChooser(share, "Share"));
 						}
 					}
@@ -786,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 				public void onClick(View _view) {
 					// projectpath records which row's menu was opened, for use by the popup
 					// actions.
-					projectpath = str.get((int)_position);
+					projectpath = str.get(_position);
 					_PopUpMenu(imageview4);
 				}
 			});
@@ -828,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 			zip(zos, child.getAbsolutePath(), entryName); 
 	}
 	
-	private com.applovin.mediation.ads.MaxAdView adView;
+	private MaxAdView adView;
 	private int retryattempt;
 	
 	
@@ -862,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 		
 		interstitialAd.loadAd();
 	}
-	private com.applovin.mediation.ads.MaxInterstitialAd interstitialAd;
+	private MaxInterstitialAd interstitialAd;
 	
 	@Override
 	public void onAdLoaded(final MaxAd ad) {
